@@ -1,0 +1,4 @@
+// Stand-in for the Paper 1.20.4 API: only the members this plug-in and XSeries call.
+package org.bukkit.attribute;
+
+public enum Attribute { GENERIC_MAX_HEALTH }

@@ -1,0 +1,6 @@
+// Stand-in for the Paper 1.20.4 API: only the members this plug-in and XSeries call.
+package org.bukkit.command;
+
+public interface CommandExecutor {
+    boolean onCommand(CommandSender sender, Command command, String label, String[] args);
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Paper 1.20.4 API: only the members this plug-in and XSeries call.
+package org.bukkit.command;
+
+public interface CommandSender {
+    void sendMessage(String message);
+    String getName();
+    boolean isOp();
+    boolean hasPermission(String name);
+}

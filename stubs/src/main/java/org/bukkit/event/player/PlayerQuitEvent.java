@@ -1,0 +1,8 @@
+// Stand-in for the Paper 1.20.4 API: only the members this plug-in and XSeries call.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerQuitEvent extends PlayerEvent {
+    public PlayerQuitEvent(Player player) { super(player); }
+}
