@@ -84,13 +84,15 @@ public class WeaponCommand implements CommandExecutor, TabCompleter {
                 player.sendMessage(PREFIX + "§cYou don't have permission.");
                 return;
             }
-            Optional<WeaponType> weaponType = WeaponType.fromName(args[1]);
+            // The rest of the line is the name, so a display name with spaces resolves too.
+            String name = String.join(" ", Arrays.copyOfRange(args, 1, args.length));
+            Optional<WeaponType> weaponType = WeaponType.fromName(name);
             if (weaponType.isPresent()) {
                 WeaponType type = weaponType.get();
                 plugin.getWeaponManager().giveWeapon(player, type);
                 player.sendMessage(PREFIX + "§aYou received the §r" + type.getDisplayName() + "§a!");
             } else {
-                player.sendMessage(PREFIX + "§cUnknown weapon: §f" + args[1]);
+                player.sendMessage(PREFIX + "§cUnknown weapon: §f" + name);
             }
             return;
         }

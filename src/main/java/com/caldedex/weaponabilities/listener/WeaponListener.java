@@ -101,8 +101,9 @@ public class WeaponListener implements Listener {
         if (data.getWeaponType() == null) return;
         if (!data.isAbilityActive() && !data.isUltimateActive()) return;
 
-        ItemStack newItem = event.getMainHandItem();
-        if (plugin.getWeaponManager().getWeaponType(newItem) != data.getWeaponType()) return;
+        // The weapon leaves the main hand when it is the item switched to the off hand.
+        ItemStack swappedAway = event.getOffHandItem();
+        if (plugin.getWeaponManager().getWeaponType(swappedAway) != data.getWeaponType()) return;
 
         cancelActiveEffects(player, data);
     }
