@@ -14,7 +14,6 @@ public class StandinAttribute implements AttributeInstance {
 
     StandinAttribute(double base) { this.base = base; }
 
-    @Override public double getBaseValue() { return base; }
     @Override public Collection<AttributeModifier> getModifiers() { return new ArrayList<>(modifiers); }
 
     @Override public void addModifier(AttributeModifier modifier) {

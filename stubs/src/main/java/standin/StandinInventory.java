@@ -80,7 +80,6 @@ public class StandinInventory implements PlayerInventory {
         return offHand == null ? new ItemStack(Material.AIR) : offHand;
     }
 
-    @Override public void setItemInOffHand(ItemStack item) { offHand = live(item); }
-    @Override public int getHeldItemSlot() { return held; }
+    public void setItemInOffHand(ItemStack item) { offHand = live(item); }
     @Override public void setHeldItemSlot(int slot) { held = slot; }
 }

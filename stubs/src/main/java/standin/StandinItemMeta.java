@@ -24,7 +24,6 @@ public class StandinItemMeta implements ItemMeta {
     private Set<ItemFlag> flags = EnumSet.noneOf(ItemFlag.class);
     private StandinDataContainer data = new StandinDataContainer();
 
-    @Override public boolean hasDisplayName() { return displayName != null; }
     @Override public String getDisplayName() { return displayName; }
     @Override public void setDisplayName(String name) { displayName = name; }
     @Override public boolean hasLore() { return lore != null && !lore.isEmpty(); }
@@ -32,7 +31,6 @@ public class StandinItemMeta implements ItemMeta {
     @Override public void setLore(List<String> lore) { this.lore = lore == null ? null : new ArrayList<>(lore); }
     @Override public boolean isUnbreakable() { return unbreakable; }
     @Override public void setUnbreakable(boolean unbreakable) { this.unbreakable = unbreakable; }
-    @Override public boolean hasCustomModelData() { return customModelData != null; }
     @Override public int getCustomModelData() { return customModelData; }
     @Override public void setCustomModelData(Integer data) { customModelData = data; }
     @Override public Map<Enchantment, Integer> getEnchants() { return new LinkedHashMap<>(enchants); }

@@ -1,8 +1,6 @@
 // Part of the stand-in for the Paper server (no Minecraft inside): in-memory state the plug-in reads and writes.
 package standin;
 
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -60,7 +58,6 @@ public class StandinLivingEntity extends StandinEntity implements LivingEntity {
 
     @Override public void removePotionEffect(PotionEffectType type) { effects.remove(type); }
     @Override public PotionEffect getPotionEffect(PotionEffectType type) { return effects.get(type); }
-    @Override public Collection<PotionEffect> getActivePotionEffects() { return new ArrayList<>(effects.values()); }
 
     @Override public Entity getTargetEntity(int maxDistance) {
         Location eye = getEyeLocation();

@@ -26,7 +26,6 @@ public class StandinPlayer extends StandinLivingEntity implements Player {
     private final StandinInventory inventory;
     private final List<String> messages = new ArrayList<>();
     private final List<String> actionBars = new ArrayList<>();
-    private final List<Sound> sounds = new ArrayList<>();
     private final Set<String> permissions = new HashSet<>();
     private boolean op;
     boolean online = true;
@@ -72,11 +71,11 @@ public class StandinPlayer extends StandinLivingEntity implements Player {
     public List<String> getMessages() { return messages; }
     /** Every action-bar text this player was sent, as plain text. */
     public List<String> getActionBars() { return actionBars; }
-    public List<Sound> getSounds() { return sounds; }
 
-    @Override public void playSound(Location location, Sound sound, float volume, float pitch) { sounds.add(sound); }
+    /** Nothing to hear in a stand-in; the call is what XSeries makes. */
+    @Override public void playSound(Location location, Sound sound, float volume, float pitch) {}
     @Override public GameMode getGameMode() { return gameMode; }
-    @Override public void setGameMode(GameMode mode) { gameMode = mode; }
+    public void setGameMode(GameMode mode) { gameMode = mode; }
     @Override public boolean getAllowFlight() { return allowFlight; }
 
     @Override public void setAllowFlight(boolean flight) {

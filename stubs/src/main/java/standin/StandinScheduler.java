@@ -42,8 +42,6 @@ public class StandinScheduler implements BukkitScheduler {
     @Override public BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) { return add(task, delay, -1); }
     @Override public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) { return add(task, delay, Math.max(period, 1)); }
 
-    public long getCurrentTick() { return currentTick; }
-
     /** One server tick: every due task runs once, in the order it was scheduled. */
     void tick() {
         currentTick++;

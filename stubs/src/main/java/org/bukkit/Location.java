@@ -18,12 +18,6 @@ public class Location implements Cloneable {
     public double getX() { return x; }
     public double getY() { return y; }
     public double getZ() { return z; }
-    public int getBlockX() { return (int) Math.floor(x); }
-    public int getBlockY() { return (int) Math.floor(y); }
-    public int getBlockZ() { return (int) Math.floor(z); }
-    public float getYaw() { return yaw; }
-    public float getPitch() { return pitch; }
-    public void setY(double y) { this.y = y; }
 
     public Location add(double dx, double dy, double dz) { x += dx; y += dy; z += dz; return this; }
     public Location add(Vector v) { return add(v.getX(), v.getY(), v.getZ()); }

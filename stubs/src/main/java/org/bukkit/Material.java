@@ -17,6 +17,4 @@ public enum Material {
     }
 
     public static Material getMaterial(String name) { return BY_NAME.get(name); }
-
-    public boolean isAir() { return this == AIR; }
 }

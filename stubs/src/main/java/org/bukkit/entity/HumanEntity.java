@@ -9,5 +9,4 @@ public interface HumanEntity extends LivingEntity, InventoryHolder {
     String getName();
     PlayerInventory getInventory();
     GameMode getGameMode();
-    void setGameMode(GameMode mode);
 }

@@ -1,8 +1,6 @@
 // Stand-in for the Paper 1.20.4 API: only the members this plug-in and XSeries call.
 package org.bukkit.entity;
 
-import java.util.Collection;
-
 import org.bukkit.Location;
 import org.bukkit.attribute.Attributable;
 import org.bukkit.potion.PotionEffect;
@@ -19,7 +17,6 @@ public interface LivingEntity extends Entity, Attributable, ProjectileSource {
     boolean addPotionEffect(PotionEffect effect);
     void removePotionEffect(PotionEffectType type);
     PotionEffect getPotionEffect(PotionEffectType type);
-    Collection<PotionEffect> getActivePotionEffects();
     /** Paper: the first living entity along the line of sight within maxDistance blocks. */
     Entity getTargetEntity(int maxDistance);
 }

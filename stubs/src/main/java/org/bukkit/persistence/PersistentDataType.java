@@ -6,7 +6,6 @@ public interface PersistentDataType<P, C> {
     PersistentDataType<Integer, Integer> INTEGER = new PrimitivePersistentDataType<>(Integer.class);
     PersistentDataType<String, String> STRING = new PrimitivePersistentDataType<>(String.class);
 
-    Class<P> getPrimitiveType();
     Class<C> getComplexType();
 
     final class PrimitivePersistentDataType<P> implements PersistentDataType<P, P> {
@@ -14,7 +13,6 @@ public interface PersistentDataType<P, C> {
 
         PrimitivePersistentDataType(Class<P> type) { this.type = type; }
 
-        @Override public Class<P> getPrimitiveType() { return type; }
         @Override public Class<P> getComplexType() { return type; }
     }
 }

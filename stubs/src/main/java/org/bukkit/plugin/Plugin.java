@@ -11,7 +11,6 @@ public interface Plugin {
     Server getServer();
     File getDataFolder();
     Logger getLogger();
-    boolean isEnabled();
     void onEnable();
     void onDisable();
 }

@@ -16,7 +16,6 @@ public class InventoryMoveItemEvent extends CancellableEvent {
         this.destination = destination;
     }
 
-    public Inventory getSource() { return source; }
     public ItemStack getItem() { return item; }
     public Inventory getDestination() { return destination; }
 }

@@ -10,7 +10,6 @@ import org.bukkit.inventory.ItemFlag;
 import org.bukkit.persistence.PersistentDataHolder;
 
 public interface ItemMeta extends PersistentDataHolder, Cloneable {
-    boolean hasDisplayName();
     String getDisplayName();
     void setDisplayName(String name);
     boolean hasLore();
@@ -18,7 +17,6 @@ public interface ItemMeta extends PersistentDataHolder, Cloneable {
     void setLore(List<String> lore);
     boolean isUnbreakable();
     void setUnbreakable(boolean unbreakable);
-    boolean hasCustomModelData();
     int getCustomModelData();
     void setCustomModelData(Integer data);
     Map<Enchantment, Integer> getEnchants();

@@ -37,7 +37,6 @@ public abstract class JavaPlugin implements Plugin {
     @Override public Server getServer() { return server; }
     @Override public File getDataFolder() { return dataFolder; }
     @Override public Logger getLogger() { return logger; }
-    @Override public boolean isEnabled() { return enabled; }
     @Override public void onEnable() {}
     @Override public void onDisable() {}
 
