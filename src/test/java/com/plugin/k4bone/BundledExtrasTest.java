@@ -79,18 +79,17 @@ class BundledExtrasTest extends PluginTestBase {
         run(player, "weapon test");
         ItemStack bone = player.getInventory().getItem(0);
         StandinInventory chest = new StandinInventory(InventoryType.CHEST, null, 27);
-        InventoryView view = new InventoryView(chest, player.getInventory(), player);
-        InventoryView furnace = new InventoryView(new StandinInventory(InventoryType.FURNACE, null, 3), player.getInventory(), player);
-        InventoryView table = new InventoryView(new StandinInventory(InventoryType.WORKBENCH, null, 10), player.getInventory(), player);
+        InventoryView view = new InventoryView(chest, player);
+        InventoryView furnace = new InventoryView(new StandinInventory(InventoryType.FURNACE, null, 3), player);
+        InventoryView table = new InventoryView(new StandinInventory(InventoryType.WORKBENCH, null, 10), player);
 
         assertTrue(call(new InventoryClickEvent(view, bone, null, false)).isCancelled());
         assertTrue(call(new InventoryClickEvent(furnace, null, bone, true)).isCancelled());
         assertFalse(call(new InventoryClickEvent(table, bone, null, false)).isCancelled());
         assertTrue(call(new InventoryDragEvent(view, bone, Set.of(30, 3))).isCancelled());
         assertFalse(call(new InventoryDragEvent(view, bone, Set.of(27, 40))).isCancelled());
-        StandinInventory hopper = new StandinInventory(InventoryType.HOPPER, null, 5);
-        assertTrue(call(new InventoryMoveItemEvent(hopper, bone, chest)).isCancelled());
-        assertFalse(call(new InventoryMoveItemEvent(chest, bone, player.getInventory())).isCancelled());
+        assertTrue(call(new InventoryMoveItemEvent(bone, chest)).isCancelled());
+        assertFalse(call(new InventoryMoveItemEvent(bone, player.getInventory())).isCancelled());
     }
 
     @Test
@@ -134,7 +133,7 @@ class BundledExtrasTest extends PluginTestBase {
 
         plugin.getWeaponManager().upgradeWeaponInInventory(player);
         player.getInventory().setItem(7, player.getInventory().getItem(0).clone());
-        call(new InventoryCloseEvent(new InventoryView(new StandinInventory(InventoryType.CHEST, null, 27), player.getInventory(), player)));
+        call(new InventoryCloseEvent(new InventoryView(new StandinInventory(InventoryType.CHEST, null, 27), player)));
         server.tick();
         assertEquals(TRIMMED_TITANREACH, lore(player, 0));
         assertEquals(TRIMMED_TITANREACH, lore(player, 7));

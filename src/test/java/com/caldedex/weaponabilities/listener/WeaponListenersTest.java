@@ -76,8 +76,8 @@ class WeaponListenersTest extends PluginTestBase {
         StandinPlayer player = armed("Alex", WeaponType.BLOODWOOD_AXE);
         ItemStack weapon = player.getInventory().getItem(0);
         ItemStack stone = new ItemStack(Material.STONE);
-        InventoryView chest = new InventoryView(new StandinInventory(InventoryType.CHEST, null, 27), player.getInventory(), player);
-        InventoryView table = new InventoryView(new StandinInventory(InventoryType.WORKBENCH, null, 10), player.getInventory(), player);
+        InventoryView chest = new InventoryView(new StandinInventory(InventoryType.CHEST, null, 27), player);
+        InventoryView table = new InventoryView(new StandinInventory(InventoryType.WORKBENCH, null, 10), player);
 
         assertTrue(call(new InventoryClickEvent(chest, weapon, null, false)).isCancelled());
         assertTrue(call(new InventoryClickEvent(chest, null, weapon, true)).isCancelled());
