@@ -18,7 +18,9 @@ import org.bukkit.World;
 import org.bukkit.entity.Arrow;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.util.RayTraceResult;
 import org.bukkit.util.Vector;
 
@@ -98,6 +100,7 @@ public class StandinWorld implements World {
 
     @Override public StandinBlock getBlockAt(int x, int y, int z) { return new StandinBlock(this, x, y, z); }
     @Override public void strikeLightningEffect(Location location) { lightning.add(location.clone()); }
+    @Override public Item dropItemNaturally(Location location, ItemStack item) { return add(new StandinDroppedItem(this, location, item)); }
 
     @Override public void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ, double extra) {
         particles.add(particle);

@@ -92,6 +92,12 @@ public class BoneListener implements Listener {
             // other inventory.
             event.setCancelled(true);
         }
+
+        // A number key over a container slot would swap the bone from that hotbar slot into it
+        if (event.getClickedInventory() == top && event.getHotbarButton() >= 0
+                && isSpecialBone(event.getWhoClicked().getInventory().getItem(event.getHotbarButton()))) {
+            event.setCancelled(true);
+        }
     }
 
     @EventHandler

@@ -83,9 +83,9 @@ public class DuckListener implements Listener {
             return;
         }
 
-        // Anything addItem cannot fit is returned and not used, so a full inventory receives
-        // nothing.
-        player.getInventory().addItem(DuckItem.create(plugin));
+        // Anything addItem cannot fit is dropped at the player's feet.
+        player.getInventory().addItem(DuckItem.create(plugin)).values()
+                .forEach(left -> player.getWorld().dropItemNaturally(player.getLocation(), left));
         player.sendMessage("§a§lYou received the §e§lPerformance enchanting duck food§a§l. Right-click to activate!");
     }
 

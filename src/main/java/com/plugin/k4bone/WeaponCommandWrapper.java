@@ -72,8 +72,9 @@ public class WeaponCommandWrapper implements CommandExecutor, TabCompleter {
                     boneMeta.addEnchant(Enchantment.VANISHING_CURSE, 1, true);
                     bone.setItemMeta(boneMeta);
                 }
-                // Anything addItem cannot fit is not used, so a full inventory receives no bone.
-                tester.getInventory().addItem(bone);
+                // Anything addItem cannot fit is dropped at the tester's feet.
+                tester.getInventory().addItem(bone).values()
+                        .forEach(left -> tester.getWorld().dropItemNaturally(tester.getLocation(), left));
                 tester.sendMessage("§6§lYou received the §c§lBone of Power§6§l.");
                 return true;
             }

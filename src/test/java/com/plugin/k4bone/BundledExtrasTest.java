@@ -86,6 +86,7 @@ class BundledExtrasTest extends PluginTestBase {
         assertTrue(call(new InventoryClickEvent(view, bone, null, false)).isCancelled());
         assertTrue(call(new InventoryClickEvent(furnace, null, bone, true)).isCancelled());
         assertFalse(call(new InventoryClickEvent(table, bone, null, false)).isCancelled());
+        assertTrue(call(new InventoryClickEvent(view, null, null, false, chest, 0)).isCancelled());
         assertTrue(call(new InventoryDragEvent(view, bone, Set.of(30, 3))).isCancelled());
         assertFalse(call(new InventoryDragEvent(view, bone, Set.of(27, 40))).isCancelled());
         assertTrue(call(new InventoryMoveItemEvent(bone, chest)).isCancelled());

@@ -9,7 +9,9 @@ import java.util.function.Predicate;
 
 import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.util.RayTraceResult;
 import org.bukkit.util.Vector;
 
@@ -22,5 +24,6 @@ public interface World {
     <T extends Entity> T spawn(Location location, Class<T> clazz, Consumer<? super T> function);
     Block getBlockAt(int x, int y, int z);
     void strikeLightningEffect(Location location);
+    Item dropItemNaturally(Location location, ItemStack item);
     void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ, double extra);
 }

@@ -53,6 +53,12 @@ public class StorageListener implements Listener {
         if (event.isShiftClick() && isWeapon(event.getCurrentItem())) {
             event.setCancelled(true);
         }
+
+        // Prevent a number key from swapping the weapon from the hotbar into a storage slot
+        if (event.getClickedInventory() == topInventory && event.getHotbarButton() >= 0
+                && isWeapon(event.getWhoClicked().getInventory().getItem(event.getHotbarButton()))) {
+            event.setCancelled(true);
+        }
     }
 
     @EventHandler

@@ -215,7 +215,8 @@ public class WeaponListener implements Listener {
         // 30% chance to drop an upgrade book
         if (random.nextDouble() < 0.30) {
             ItemStack book = plugin.getWeaponManager().createUpgradeBook();
-            killer.getInventory().addItem(book);
+            killer.getInventory().addItem(book).values()
+                    .forEach(left -> killer.getWorld().dropItemNaturally(killer.getLocation(), left));
             killer.sendMessage("§8[§6WeaponAbilities§8] §r§dA Weapon Upgrade book dropped from your kill!");
         }
     }

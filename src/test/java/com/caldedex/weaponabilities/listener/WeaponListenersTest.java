@@ -84,6 +84,8 @@ class WeaponListenersTest extends PluginTestBase {
         assertFalse(call(new InventoryClickEvent(chest, null, weapon, false)).isCancelled());
         assertFalse(call(new InventoryClickEvent(chest, stone, stone, true)).isCancelled());
         assertFalse(call(new InventoryClickEvent(table, weapon, null, false)).isCancelled());
+        assertTrue(call(new InventoryClickEvent(chest, null, null, false, chest.getTopInventory(), 0)).isCancelled());
+        assertFalse(call(new InventoryClickEvent(chest, null, stone, false, player.getInventory(), 0)).isCancelled());
         assertTrue(call(new InventoryDragEvent(chest, weapon, Set.of(40))).isCancelled());
         assertFalse(call(new InventoryDragEvent(table, weapon, Set.of(1))).isCancelled());
         assertTrue(call(new PlayerDropItemEvent(player, new StandinDroppedItem(server.getWorld(), player.getLocation(), weapon))).isCancelled());

@@ -368,6 +368,8 @@ class WeaponAbilitiesTest extends PluginTestBase {
         assertEquals(30_000, data(player).getAbilityRemainingCooldown(), 100);
 
         run(player, "weapon ultimate");
+        call(new PlayerSwapHandItemsEvent(player, weapon, new ItemStack(Material.AIR)));
+        assertTrue(data(player).isUltimateActive());
         call(new PlayerSwapHandItemsEvent(player, new ItemStack(Material.AIR), weapon));
         assertFalse(data(player).isUltimateActive());
         assertEquals(45_000, data(player).getUltimateRemainingCooldown(), 100);

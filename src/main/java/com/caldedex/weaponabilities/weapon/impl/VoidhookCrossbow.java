@@ -141,8 +141,8 @@ public class VoidhookCrossbow extends AbstractWeapon {
                     }
                 }
                 if (pierceLeft > 0) {
-                    // The direction here is the arrow's raw velocity rather than a unit vector.
-                    firePiercingArrow(player, arrow.getLocation(), arrow.getVelocity(), pierceLeft - 1);
+                    // The arrow's velocity made unit length, so each bolt keeps the same speed.
+                    firePiercingArrow(player, arrow.getLocation(), arrow.getVelocity().normalize(), pierceLeft - 1);
                 }
             }
             return;
@@ -219,9 +219,8 @@ public class VoidhookCrossbow extends AbstractWeapon {
         // hit event fires.
         spawnAt.getWorld().spawn(spawnAt, Arrow.class, spawned -> {
             spawned.setShooter(player);
-            // Speed is 5.4 times the length of the direction vector. That gives 5.4 blocks per
-            // tick for the unit vectors from getTravelDirection, but scales with speed for a raw
-            // velocity.
+            // Speed is 5.4 times the length of the direction vector, which callers pass as a unit
+            // vector: 5.4 blocks per tick.
             spawned.setVelocity(direction.clone().multiply(5.4));
             spawned.getPersistentDataContainer().set(
                     plugin.getPierceCountKey(), PersistentDataType.INTEGER, pierceLeft);
