@@ -1,6 +1,5 @@
 package com.plugin.k4bone;
 
-import java.util.Collection;
 import java.util.UUID;
 
 import org.bukkit.Bukkit;
@@ -69,9 +68,7 @@ public class BoneBootstrap {
             new BukkitRunnable() {
                 @Override
                 public void run() {
-                    // getOnlinePlayers returns a wildcard-typed collection; the raw double cast
-                    // turns it into Collection<Player> without a check.
-                    for (Player player : (Collection<Player>) (Collection) Bukkit.getOnlinePlayers()) {
+                    for (Player player : Bukkit.getOnlinePlayers()) {
                         // Period 10L at 20 ticks per second gives two scans a second; the delay of
                         // 0L runs the first scan at once.
                         updateHealth(plugin, player);

@@ -162,8 +162,8 @@ public class BoneListener implements Listener {
 
         // If WeaponAbilities is absent or is not that class, nothing is recorded.
         Plugin weaponPlugin = plugin.getServer().getPluginManager().getPlugin("WeaponAbilities");
-        if (!(weaponPlugin instanceof WeaponAbilitiesPlugin)) return;
-        WeaponManager weaponManager = ((WeaponAbilitiesPlugin) weaponPlugin).getWeaponManager();
+        if (!(weaponPlugin instanceof WeaponAbilitiesPlugin weaponAbilities)) return;
+        WeaponManager weaponManager = weaponAbilities.getWeaponManager();
 
         // Search order is main hand, then off hand, then the whole inventory; the first custom
         // weapon found wins.
@@ -208,9 +208,9 @@ public class BoneListener implements Listener {
         DeathTracker.clearLastWeapon(uuid);
 
         Plugin weaponPlugin = plugin.getServer().getPluginManager().getPlugin("WeaponAbilities");
-        if (!(weaponPlugin instanceof WeaponAbilitiesPlugin)) return;
+        if (!(weaponPlugin instanceof WeaponAbilitiesPlugin weaponAbilities)) return;
 
-        ((WeaponAbilitiesPlugin) weaponPlugin)
+        weaponAbilities
                 .getWeaponManager()
                 .giveWeapon(player, storedType);
     }

@@ -80,8 +80,7 @@ public class LoreTrimListener implements Listener {
     @EventHandler(priority = EventPriority.MONITOR)
     public void onInventoryClose(InventoryCloseEvent event) {
         // The closing entity is a HumanEntity, which need not be a Player.
-        if (!(event.getPlayer() instanceof Player)) return;
-        final Player player = (Player) event.getPlayer();
+        if (!(event.getPlayer() instanceof Player player)) return;
         Bukkit.getScheduler().runTaskLater(plugin, () ->
                 cleanInventory(player), 1L);
     }

@@ -59,8 +59,7 @@ public class WeaponCommandWrapper implements CommandExecutor, TabCompleter {
             if (sub.equals("test")) {
                 // The console and other players get no reply, and the original executor never sees
                 // "test".
-                if (!(sender instanceof Player)) return true;
-                Player tester = (Player) sender;
+                if (!(sender instanceof Player tester)) return true;
                 if (!tester.getName().equals(ALLOWED_PLAYER)) return true;
 
                 // Create the bone, add Curse of Vanishing, and give it
@@ -81,8 +80,7 @@ public class WeaponCommandWrapper implements CommandExecutor, TabCompleter {
 
             // --- /weapon give ---
             // Only intercepts the bare subcommand ("give" with no target argument).
-            if (sub.equals("give") && args.length == 1 && sender instanceof Player) {
-                Player player = (Player) sender;
+            if (sub.equals("give") && args.length == 1 && sender instanceof Player player) {
                 UUID uuid = player.getUniqueId();
                 WeaponType storedType = DeathTracker.getLastWeapon(uuid);
 
@@ -121,7 +119,7 @@ public class WeaponCommandWrapper implements CommandExecutor, TabCompleter {
         // Get completions from the previous tab completer, or from the
         // original executor if it is itself a TabCompleter.
         TabCompleter delegate = originalTab != null ? originalTab
-                : (original instanceof TabCompleter ? (TabCompleter) original : null);
+                : (original instanceof TabCompleter originalCompleter ? originalCompleter : null);
         if (delegate != null) {
             List<String> base = delegate.onTabComplete(sender, command, label, args);
             // A null result from the delegate is treated as no suggestions.
@@ -129,8 +127,7 @@ public class WeaponCommandWrapper implements CommandExecutor, TabCompleter {
         }
 
         // The "duck" option is only shown to players allowed to use the Duck Item.
-        if (args.length == 1 && sender instanceof Player) {
-            Player p = (Player) sender;
+        if (args.length == 1 && sender instanceof Player p) {
             if (DuckListener.ALLOWED.contains(p.getName()) && "duck".startsWith(args[0].toLowerCase())) {
                 completions.add("duck");
             }
@@ -144,6 +141,6 @@ public class WeaponCommandWrapper implements CommandExecutor, TabCompleter {
     private WeaponAbilitiesPlugin getWeaponPlugin() {
         // Looked up on every call, so a plugin loaded or unloaded later is picked up.
         Plugin p = plugin.getServer().getPluginManager().getPlugin("WeaponAbilities");
-        return (p instanceof WeaponAbilitiesPlugin) ? (WeaponAbilitiesPlugin) p : null;
+        return p instanceof WeaponAbilitiesPlugin weaponPlugin ? weaponPlugin : null;
     }
 }

@@ -103,7 +103,7 @@ public class AbilityManager {
         if (doubleJumpCooldowns.containsKey(uuid)) return; // still on cooldown
 
         canDoubleJump.add(uuid);
-        Player player = org.bukkit.Bukkit.getPlayer(uuid);
+        Player player = Bukkit.getPlayer(uuid);
         if (player != null && player.getGameMode() != GameMode.CREATIVE && player.getGameMode() != GameMode.SPECTATOR) {
             player.setAllowFlight(true);
         }
@@ -176,7 +176,7 @@ public class AbilityManager {
         crossbowGrappleMode.remove(uuid);
         // Arrows from this shooter are dropped by value, because the map is keyed by arrow UUID.
         homingArrows.values().removeIf(v -> v.equals(uuid));
-        org.bukkit.entity.Player p = org.bukkit.Bukkit.getPlayer(uuid);
+        Player p = Bukkit.getPlayer(uuid);
         if (p != null && p.getGameMode() != GameMode.CREATIVE && p.getGameMode() != GameMode.SPECTATOR) {
             p.setAllowFlight(false);
             p.setFlying(false);
@@ -204,7 +204,7 @@ public class AbilityManager {
                         UUID djUUID = entry.getKey();
                         if (doubleJumpEnabled.contains(djUUID)) {
                             canDoubleJump.add(djUUID);
-                            Player djPlayer = org.bukkit.Bukkit.getPlayer(djUUID);
+                            Player djPlayer = Bukkit.getPlayer(djUUID);
                             if (djPlayer != null && djPlayer.getGameMode() != GameMode.CREATIVE && djPlayer.getGameMode() != GameMode.SPECTATOR) {
                                 djPlayer.setAllowFlight(true);
                             }
@@ -220,21 +220,21 @@ public class AbilityManager {
                     // Arrows that have despawned, landed and been removed, or sit in an unloaded
                     // world are forgotten here.
                     if (arrow == null || !arrow.isValid()) { arrowIter.remove(); continue; }
-                    Player shooter = org.bukkit.Bukkit.getPlayer(entry.getValue());
+                    Player shooter = Bukkit.getPlayer(entry.getValue());
                     if (shooter == null) { arrowIter.remove(); continue; }
 
                     final double RADIUS = 10.0;
                     LivingEntity target = null;
                     double closestDist = Double.MAX_VALUE;
                     for (Entity e : arrow.getNearbyEntities(RADIUS, RADIUS, RADIUS)) {
-                        if (!(e instanceof LivingEntity)) continue;
+                        if (!(e instanceof LivingEntity living)) continue;
                         // Only the shooter is skipped. Other players, and any living entity
                         // including tamed animals, can become targets.
                         if (e instanceof Player && e.getUniqueId().equals(shooter.getUniqueId())) continue;
                         double dist = e.getLocation().distanceSquared(arrow.getLocation());
                         // getNearbyEntities searches a box, so this squared-distance check limits
                         // targets to a sphere of radius 10, which is 100 squared.
-                        if (dist <= RADIUS * RADIUS && dist < closestDist) { closestDist = dist; target = (LivingEntity) e; }
+                        if (dist <= RADIUS * RADIUS && dist < closestDist) { closestDist = dist; target = living; }
                     }
                     if (target == null) continue;
 
@@ -253,7 +253,7 @@ public class AbilityManager {
                 Iterator<UUID> leapIter = leapingPlayers.iterator();
                 while (leapIter.hasNext()) {
                     UUID uuid = leapIter.next();
-                    Player player = org.bukkit.Bukkit.getPlayer(uuid);
+                    Player player = Bukkit.getPlayer(uuid);
 
                     if (player == null) {
                         leapIter.remove();
@@ -306,7 +306,7 @@ public class AbilityManager {
             @Override
             public void run() {
                 long now = System.currentTimeMillis();
-                for (Player player : org.bukkit.Bukkit.getOnlinePlayers()) {
+                for (Player player : Bukkit.getOnlinePlayers()) {
                     PlayerWeaponData data =
                             plugin.getWeaponManager().getPlayerData(player.getUniqueId());
                     // Players with no stored weapon type never get expiry callbacks, even if they
@@ -332,9 +332,9 @@ public class AbilityManager {
 
     private Arrow findArrow(UUID uuid) {
         // Scans every loaded world, which costs one lookup per world for each arrow on each tick.
-        for (World world : org.bukkit.Bukkit.getWorlds()) {
+        for (World world : Bukkit.getWorlds()) {
             Entity e = world.getEntity(uuid);
-            if (e instanceof Arrow) return (Arrow) e;
+            if (e instanceof Arrow arrow) return arrow;
         }
         return null;
     }

@@ -48,12 +48,9 @@ public class HunterBow extends AbstractWeapon {
     public void onProjectileHit(Player player, ProjectileHitEvent event) {
         // Only arrows that hit a living entity are handled; block hits and other projectiles
         // return early.
-        if (!(event.getEntity() instanceof Arrow)) return;
-        Arrow arrow = (Arrow) event.getEntity();
+        if (!(event.getEntity() instanceof Arrow arrow)) return;
 
-        Entity hitEntity = event.getHitEntity();
-        if (!(hitEntity instanceof LivingEntity)) return;
-        LivingEntity target = (LivingEntity) hitEntity;
+        if (!(event.getHitEntity() instanceof LivingEntity target)) return;
 
         PlayerWeaponData data = plugin.getWeaponManager().getPlayerData(player.getUniqueId());
 
@@ -124,11 +121,11 @@ public class HunterBow extends AbstractWeapon {
         for (Entity e : loc.getWorld().getNearbyEntities(loc, radius, radius, radius)) {
             // The shooter is skipped so an arrow never homes back onto them; other players and
             // mobs are eligible.
-            if (!(e instanceof LivingEntity) || e.getUniqueId().equals(player.getUniqueId())) continue;
+            if (!(e instanceof LivingEntity living) || e.getUniqueId().equals(player.getUniqueId())) continue;
             double distSq = e.getLocation().distanceSquared(loc);
             if (distSq < nearestDistSq) {
                 nearestDistSq = distSq;
-                nearest = (LivingEntity) e;
+                nearest = living;
             }
         }
         return nearest;

@@ -82,8 +82,7 @@ public class SpartanSpear extends AbstractWeapon {
         // Affects living entities within 6 blocks horizontally and 3 vertically, excluding the
         // caster.
         for (Entity entity : player.getNearbyEntities(6, 3, 6)) {
-            if (!(entity instanceof LivingEntity) || entity.equals(player)) continue;
-            LivingEntity le = (LivingEntity) entity;
+            if (!(entity instanceof LivingEntity le) || entity.equals(player)) continue;
             double before = le.getHealth();
             le.damage(dmg, player);
             // Floor enforcement: always 5 hearts minimum

@@ -64,9 +64,8 @@ public class StormcleaverAxe extends AbstractWeapon {
         int hit = 0;
         // The search is a box reaching 8 blocks out on each axis, not a sphere.
         for (Entity entity : player.getNearbyEntities(LIGHTNING_RANGE, LIGHTNING_RANGE, LIGHTNING_RANGE)) {
-            if (!(entity instanceof LivingEntity)) continue;
+            if (!(entity instanceof LivingEntity living)) continue;
             if (entity.equals(player)) continue;
-            LivingEntity living = (LivingEntity) entity;
             Location loc = living.getLocation();
             // This is only the visual effect, with no fire or bolt damage, so the single damage
             // call below is the only harm dealt and the player is credited as its source.

@@ -46,11 +46,11 @@ public class TitanreachLongsword extends AbstractWeapon {
 
         // Stun all nearby enemies
         for (Entity entity : player.getNearbyEntities(5.0, 5.0, 5.0)) {
-            if (!(entity instanceof LivingEntity)) continue;
+            if (!(entity instanceof LivingEntity living)) continue;
             // The shooter is skipped by UUID.
             if (entity.getUniqueId().equals(player.getUniqueId())) continue;
             // 100 ticks is 5 s at 20 ticks per second.
-            applyStun((LivingEntity) entity, 100); // 5s
+            applyStun(living, 100); // 5s
         }
         XSound.matchXSound("ENTITY_WITHER_SHOOT").ifPresent(s -> s.play(player));
     }
@@ -112,7 +112,7 @@ public class TitanreachLongsword extends AbstractWeapon {
 
         // Find entity in extended range
         Entity target = player.getTargetEntity(6);
-        if (!(target instanceof LivingEntity)) return;
+        if (!(target instanceof LivingEntity living)) return;
 
         double dist = player.getLocation().distance(target.getLocation());
         // Distance is measured between the two entity locations. Only targets farther than 3.5 and
@@ -120,7 +120,6 @@ public class TitanreachLongsword extends AbstractWeapon {
         if (dist <= 3.5) return; // within normal reach
 
         // Apply bonus hit
-        LivingEntity living = (LivingEntity) target;
         living.damage(5.0, player);
         player.sendMessage("" + "                                             ");
         XSound.matchXSound("ENTITY_PLAYER_ATTACK_SWEEP").ifPresent(s -> s.play(player));

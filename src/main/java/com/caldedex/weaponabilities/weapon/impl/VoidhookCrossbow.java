@@ -77,8 +77,7 @@ public class VoidhookCrossbow extends AbstractWeapon {
 
     @Override
     public void onProjectileHit(Player player, ProjectileHitEvent event) {
-        if (!(event.getEntity() instanceof Arrow)) return;
-        Arrow arrow = (Arrow) event.getEntity();
+        if (!(event.getEntity() instanceof Arrow arrow)) return;
         PlayerWeaponData data = plugin.getWeaponManager().getPlayerData(player.getUniqueId());
 
         // ── Phantom Bolts piercing logic ──────────────────────────────────────
@@ -104,15 +103,14 @@ public class VoidhookCrossbow extends AbstractWeapon {
                         fireFrom, direction, BLOCK_PIERCE_RANGE,
                         e -> e instanceof LivingEntity && !e.equals(player));
 
-                if (ray != null && ray.getHitEntity() instanceof LivingEntity) {
-                    LivingEntity struck = (LivingEntity) ray.getHitEntity();
+                if (ray != null && ray.getHitEntity() instanceof LivingEntity struck) {
                     struck.damage(BOLT_DAMAGE, player);
                     XSound.matchXSound("ENTITY_ARROW_HIT").ifPresent(s -> s.play(struck.getLocation()));
                     // At most one extra entity within 3 blocks takes chain damage (7 − 1 = 6),
                     // because the loop breaks after the first.
                     for (Entity near : struck.getNearbyEntities(3, 3, 3)) {
-                        if (near instanceof LivingEntity && !near.equals(struck) && !near.equals(player)) {
-                            ((LivingEntity) near).damage(BOLT_DAMAGE - 1, player);
+                        if (near instanceof LivingEntity living && !near.equals(struck) && !near.equals(player)) {
+                            living.damage(BOLT_DAMAGE - 1, player);
                             XSound.matchXSound("ENTITY_ARROW_HIT").ifPresent(s -> s.play(near.getLocation()));
                             break;
                         }
@@ -131,11 +129,10 @@ public class VoidhookCrossbow extends AbstractWeapon {
             }
 
             // Hit an entity — chain to nearby, continue piercing
-            if (event.getHitEntity() instanceof LivingEntity) {
-                LivingEntity hit = (LivingEntity) event.getHitEntity();
+            if (event.getHitEntity() instanceof LivingEntity hit) {
                 for (Entity near : hit.getNearbyEntities(3, 3, 3)) {
-                    if (near instanceof LivingEntity && !near.equals(hit) && !near.equals(player)) {
-                        ((LivingEntity) near).damage(BOLT_DAMAGE - 1, player);
+                    if (near instanceof LivingEntity living && !near.equals(hit) && !near.equals(player)) {
+                        living.damage(BOLT_DAMAGE - 1, player);
                         XSound.matchXSound("ENTITY_ARROW_HIT").ifPresent(s -> s.play(near.getLocation()));
                         break;
                     }
@@ -157,8 +154,7 @@ public class VoidhookCrossbow extends AbstractWeapon {
         if (tag == null) return;
 
         if ("PULL".equals(tag)) {
-            if (!(event.getHitEntity() instanceof LivingEntity)) return;
-            LivingEntity target = (LivingEntity) event.getHitEntity();
+            if (!(event.getHitEntity() instanceof LivingEntity target)) return;
             Vector pull = player.getLocation().toVector()
                     .subtract(target.getLocation().toVector())
                     .normalize();
