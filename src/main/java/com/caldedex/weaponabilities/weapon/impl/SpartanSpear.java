@@ -99,7 +99,6 @@ public class SpartanSpear extends AbstractWeapon {
             hit++;
         }
 
-        String dmgStr = String.format("%.1f", dmg);
         if (hit > 0) {
             player.sendMessage("                                                            ");
         } else {

@@ -93,7 +93,6 @@ public class VoidhookCrossbow extends AbstractWeapon {
                 // The ray starts 1.1 blocks ahead of the arrow, past the point where it struck.
                 Location fireFrom = arrow.getLocation().clone()
                         .add(direction.clone().multiply(1.1));
-                arrow.getVelocity().clone();
                 // The stuck arrow is removed; the ray cast and any new arrow replace it.
                 arrow.remove();
 
