@@ -51,12 +51,12 @@ public class WeaponListener implements Listener {
 
         if (data.isAbilityActive()) {
             data.setAbilityActiveUntil(0);
-            data.setAbilityCooldownEnd(System.currentTimeMillis() + 30_000L);
+            data.setAbilityCooldownEnd(System.currentTimeMillis() + PlayerWeaponData.ABILITY_COOLDOWN_MS);
             weapon.onAbilityExpire(player);
         }
         if (data.isUltimateActive()) {
             data.setUltimateActiveUntil(0);
-            data.setUltimateCooldownEnd(System.currentTimeMillis() + 45_000L);
+            data.setUltimateCooldownEnd(System.currentTimeMillis() + PlayerWeaponData.ULTIMATE_COOLDOWN_MS);
             weapon.onUltimateExpire(player);
         }
     }

@@ -6,9 +6,9 @@ public class PlayerWeaponData {
 
     // Default durations and cooldowns (ms)
     private static final long ABILITY_DURATION_MS = 20_000L;
-    private static final long ABILITY_COOLDOWN_MS = 30_000L;
+    public static final long ABILITY_COOLDOWN_MS = 30_000L;
     private static final long ULTIMATE_DURATION_MS = 15_000L;
-    private static final long ULTIMATE_COOLDOWN_MS = 45_000L;
+    public static final long ULTIMATE_COOLDOWN_MS = 45_000L;
     /**
      * Five days in milliseconds: 5 * 24 * 60 * 60 * 1000 = 432,000,000.
      */
