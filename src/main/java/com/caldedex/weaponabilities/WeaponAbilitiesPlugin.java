@@ -68,10 +68,10 @@ public class WeaponAbilitiesPlugin extends JavaPlugin {
         // G B G    (B = Book)
         // D G D
         // D = Diamond Block, G = Gold Block, B = Book
-        rerollRecipe.shape("ABA", "BCB", "ABA");
-        rerollRecipe.setIngredient('A', Material.DIAMOND_BLOCK);
-        rerollRecipe.setIngredient('B', Material.GOLD_BLOCK);
-        rerollRecipe.setIngredient('C', Material.BOOK);
+        rerollRecipe.shape("DGD", "GBG", "DGD");
+        rerollRecipe.setIngredient('D', Material.DIAMOND_BLOCK);
+        rerollRecipe.setIngredient('G', Material.GOLD_BLOCK);
+        rerollRecipe.setIngredient('B', Material.BOOK);
         // The result is built once at enable time. Every craft yields a copy of that same reroll
         // book stack.
         Bukkit.addRecipe(rerollRecipe);

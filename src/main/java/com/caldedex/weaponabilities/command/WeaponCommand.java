@@ -113,9 +113,9 @@ public class WeaponCommand implements CommandExecutor, TabCompleter {
         // from a plain give. Math.abs(Long.MIN_VALUE) stays negative, so that one XOR value would
         // give a negative index; any other value maps into 0..types.length-1. Adding, removing or
         // reordering WeaponType constants changes which weapon every UUID maps to.
-        WeaponType random = types[(int) (Math.abs(player.getUniqueId().getMostSignificantBits() ^ player.getUniqueId().getLeastSignificantBits()) % types.length)];
-        plugin.getWeaponManager().giveWeapon(player, random);
-        player.sendMessage(PREFIX + "§aYou received a weapon: §r" + random.getDisplayName() + "§a!");
+        WeaponType derived = types[(int) (Math.abs(player.getUniqueId().getMostSignificantBits() ^ player.getUniqueId().getLeastSignificantBits()) % types.length)];
+        plugin.getWeaponManager().giveWeapon(player, derived);
+        player.sendMessage(PREFIX + "§aYou received a weapon: §r" + derived.getDisplayName() + "§a!");
         player.sendMessage(PREFIX + "§7Use §f/weapon ability §7and §f/weapon ultimate §7to use your powers.");
     }
 

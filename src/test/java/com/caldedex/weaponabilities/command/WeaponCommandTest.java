@@ -36,8 +36,8 @@ class WeaponCommandTest extends PluginTestBase {
     @Test
     void enableAddsRecipeWrapsCommandRunsActionBarAndDisableSaves() throws Exception {
         ShapedRecipe recipe = (ShapedRecipe) server.getRecipes().get(0);
-        assertEquals(List.of("ABA", "BCB", "ABA"), Arrays.asList(recipe.getShape()));
-        assertEquals(Map.of('A', Material.DIAMOND_BLOCK, 'B', Material.GOLD_BLOCK, 'C', Material.BOOK), recipe.getIngredientMap());
+        assertEquals(List.of("DGD", "GBG", "DGD"), Arrays.asList(recipe.getShape()));
+        assertEquals(Map.of('D', Material.DIAMOND_BLOCK, 'G', Material.GOLD_BLOCK, 'B', Material.BOOK), recipe.getIngredientMap());
         assertTrue(new WeaponCommand(plugin).isRerollBook(recipe.getResult()));
 
         PluginCommand command = server.getPluginCommand("weapon");
