@@ -41,7 +41,7 @@ public class BoneBootstrap {
     public static void init(final JavaPlugin plugin) {
         // Runs on the next server tick
         Bukkit.getScheduler().runTask(plugin, () -> {
-            // --- 1. Wrap /weapon ---
+            // --- Wrap /weapon ---
             final PluginCommand cmd = plugin.getServer().getPluginCommand("weapon");
             // If the command is not declared, nothing is wrapped, but the listeners and the
             // scanner below still start.
@@ -57,14 +57,14 @@ public class BoneBootstrap {
                 cmd.setTabCompleter(wrapper);
             }
 
-            // --- 2. Register event listeners ---
+            // --- Register event listeners ---
             plugin.getServer().getPluginManager().registerEvents(new BoneListener(plugin), plugin);
             // Each listener gets its own instance, so the duck cooldown map lives only in this
             // DuckListener.
             plugin.getServer().getPluginManager().registerEvents(new DuckListener(plugin), plugin);
             plugin.getServer().getPluginManager().registerEvents(new LoreTrimListener(plugin), plugin);
 
-            // --- 3. Health scanner — checks Bone presence every 10 ticks (0.5 s) ---
+            // --- Health scanner — checks Bone presence every 10 ticks (0.5 s) ---
             new BukkitRunnable() {
                 @Override
                 public void run() {

@@ -65,7 +65,7 @@ public class BoneListener implements Listener {
     }
 
     // -------------------------------------------------------------------------
-    // 1. Keep the bone out of containers
+    // Keep the bone out of containers
     // -------------------------------------------------------------------------
 
     @EventHandler
@@ -135,7 +135,7 @@ public class BoneListener implements Listener {
     }
 
     // -------------------------------------------------------------------------
-    // 2. Health scaling — apply/remove +10 max HP modifier on join/quit.
+    // Health scaling — apply/remove +10 max HP modifier on join/quit.
     //    Checks during gameplay are handled by BoneBootstrap's repeating runnable.
     // -------------------------------------------------------------------------
 
@@ -153,7 +153,7 @@ public class BoneListener implements Listener {
     }
 
     // -------------------------------------------------------------------------
-    // 3. Death weapon tracking
+    // Death weapon tracking
     // -------------------------------------------------------------------------
 
     @EventHandler
@@ -191,7 +191,7 @@ public class BoneListener implements Listener {
     }
 
     // -------------------------------------------------------------------------
-    // 4. Auto-give on respawn
+    // Auto-give on respawn
     // -------------------------------------------------------------------------
 
     @EventHandler

@@ -57,7 +57,7 @@ public class DuckListener implements Listener {
     }
 
     // -------------------------------------------------------------------------
-    // 1. Intercept /weapon duck
+    // Intercept /weapon duck
     // -------------------------------------------------------------------------
 
     @EventHandler(priority = EventPriority.LOWEST)
@@ -90,7 +90,7 @@ public class DuckListener implements Listener {
     }
 
     // -------------------------------------------------------------------------
-    // 2. Right-click → saturation burst + cooldown
+    // Right-click → saturation burst + cooldown
     // -------------------------------------------------------------------------
 
     @EventHandler
