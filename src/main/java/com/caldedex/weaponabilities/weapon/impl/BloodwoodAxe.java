@@ -22,7 +22,7 @@ import org.bukkit.potion.PotionEffectType;
 public class BloodwoodAxe extends AbstractWeapon {
 
     /** Resolves a PotionEffectType by name, with fallback for older API versions. */
-    private static PotionEffectType getType(String primary, String fallback) {
+    private static PotionEffectType getPotionEffectType(String primary, String fallback) {
         PotionEffectType t = PotionEffectType.getByName(primary);
         if (t != null) return t;
         if (fallback != null) t = PotionEffectType.getByName(fallback);
@@ -53,7 +53,7 @@ public class BloodwoodAxe extends AbstractWeapon {
      */
     private static void addSafe(List<PotionEffectType> list,
                                  String primary, String fallback) {
-        PotionEffectType t = getType(primary, fallback);
+        PotionEffectType t = getPotionEffectType(primary, fallback);
         if (t != null) list.add(t);
     }
 
@@ -93,7 +93,7 @@ public class BloodwoodAxe extends AbstractWeapon {
         // Kills outside the ability window do nothing.
         if (!data.isAbilityActive()) return;
 
-        PotionEffectType speed = getType("SPEED", null);
+        PotionEffectType speed = getPotionEffectType("SPEED", null);
         if (speed != null) {
             // 20 ticks per second times 10 gives 200 ticks, or 10s; amplifier 1 is Speed II.
             player.addPotionEffect(new PotionEffect(speed, 20 * 10, 1, false, true, true));

@@ -47,7 +47,7 @@ public class TitanreachLongsword extends AbstractWeapon {
         // Stun all nearby enemies
         for (Entity entity : player.getNearbyEntities(5.0, 5.0, 5.0)) {
             if (!(entity instanceof LivingEntity living)) continue;
-            // The shooter is skipped by UUID.
+            // The caster is skipped by UUID.
             if (entity.getUniqueId().equals(player.getUniqueId())) continue;
             // 100 ticks is 5 s at 20 ticks per second.
             applyStun(living, 100); // 5s
