@@ -210,8 +210,6 @@ public class BoneListener implements Listener {
         Plugin weaponPlugin = plugin.getServer().getPluginManager().getPlugin("WeaponAbilities");
         if (!(weaponPlugin instanceof WeaponAbilitiesPlugin weaponAbilities)) return;
 
-        weaponAbilities
-                .getWeaponManager()
-                .giveWeapon(player, storedType);
+        weaponAbilities.getWeaponManager().giveWeapon(player, storedType);
     }
 }
